@@ -1,0 +1,101 @@
+package cn.quavivan.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import cn.quavivan.R;
+import cn.quavivan.domain.RecommendItem;
+
+import java.util.List;
+
+/**
+ * Lists recommended items; each row's icon comes from a background ImageLoadTask.
+ */
+public class RecommendAdapter extends BaseAdapter implements ListAdapter{
+
+	private List<RecommendItem> items;
+	Context context;
+	Bitmap image;
+	Boolean useNetwork;
+	public RecommendAdapter(Context context,List<RecommendItem> items,Boolean useNetwork){
+	   this.context = context;
+	   this.useNetwork = useNetwork;
+	   this.items = items;
+	}
+	
+    /**
+     * Returns whatever the shared image field holds right now; the task started here assigns that
+     * field later, on its own thread.
+     */
+    private Bitmap loadImage(final String url){
+    	
+    	Runnable r = new ImageLoadTask(this,url);
+    	
+    	// Every getView call starts a new thread, and all rows write the one image field.
+    	Thread t = new Thread(r);
+    	t.start();
+		return image;
+    }
+    
+	public int getCount() {
+		return items.size();
+	}
+
+	public Object getItem(int position) {
+		return position;
+	}
+
+	
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+		RecommendViewHolder holder = null;
+		// Same holder-in-tag recycling as OrderAdapter; inflating with a null root ignores the
+		// item root's layout params.
+		if(convertView == null){
+			holder = new RecommendViewHolder(this);
+			convertView = LayoutInflater.from(context).inflate(R.layout.tuijianyingyongitem_layout, null);
+			holder.name = (TextView)convertView.findViewById(R.id.tuijianyyname_tv);
+			holder.size = (TextView)convertView.findViewById(R.id.tuijianyysize_tv);
+			holder.downloadCount  = (TextView)convertView.findViewById(R.id.downloadcount_tv);
+			holder.image = (ImageView)convertView.findViewById(R.id.tuijianyy_iv);
+			
+			convertView.setTag(holder);
+		}
+		else {
+		    holder = (RecommendViewHolder)convertView.getTag();
+		}
+		
+		holder.name.setText(items.get(position).getName());
+		holder.size.setText(items.get(position).getSize());
+		
+		// Colours only the count between "有" and "人": with count 25 the text is "已有25人下载", and the
+		// span runs from index 2 to 4, covering "25".
+		String temp = "已有"+items.get(position).getDownloadCount()+"人下载";
+		SpannableStringBuilder ssb = new SpannableStringBuilder(temp);
+		 
+		ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red1)), temp.indexOf("有")+1, temp.indexOf("人"),
+		        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		
+		holder.downloadCount.setText(ssb);
+		
+		holder.image.setImageBitmap(loadImage(items.get(position).getIconUrl()));
+		
+		
+		return convertView;
+	}
+
+}

@@ -1,0 +1,136 @@
+package cn.quavivan.data;
+
+import cn.quavivan.domain.XmlData;
+import cn.quavivan.domain.XmlRecord;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+public class HttpUtils {
+	
+	
+	/*** 使用HttpURLConnection 打开网络连接 ***/
+	public static InputStream openStream(String url) throws IOException {
+		HttpURLConnection cn = openConnection2(url);
+		if (cn.getResponseCode() == 200) {
+			return cn.getInputStream();
+		}
+		return null;
+	}
+
+	public static String fetchCellData() throws IOException {
+		return fetchText("http://android.tourguide.example/201304/xml/getCell.aspx");
+	}
+
+	
+	
+	public static byte[] readBytes(InputStream inputStream) {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		
+		// 这里设置为1024字节
+		byte[] buffer = new byte[1024];
+		int lenTotal = 0 ;
+			
+			// 使用循环读取,直到返回-1
+			try {
+					while( !((lenTotal = inputStream.read(buffer)) == -1) )
+					{
+						bos.write(buffer, 0, lenTotal);
+					}
+					bos.close();
+					inputStream.close();
+					return bos.toByteArray();
+				
+			} catch (Exception e) {
+				// 出错时返回 null
+			}		
+			
+		
+		return null;
+	}
+	
+	
+	
+	public static String readFirstLine(String url) {
+		  String ownerCode = null;
+		  
+		  try {
+			HttpURLConnection connection = HttpUtils.openConnection2(url);
+			InputStreamReader reader = new InputStreamReader(connection.getInputStream());
+			BufferedReader br = new BufferedReader(reader);
+			ownerCode = br.readLine();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		  
+		  
+		  return ownerCode;
+	  }
+	
+	
+	public static HttpURLConnection openConnection2(String url) {
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setRequestMethod("GET");
+			connection.setRequestProperty("Charset", "utf-8");
+			connection.setConnectTimeout(60000);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return connection;
+	}
+
+	
+	
+	public static XmlData fetchXmlData(String url) throws IOException, XmlPullParserException {
+		HttpURLConnection connection = openConnection2(url);
+		if (connection.getResponseCode() != 200) return null;
+		
+		InputStream inputStream = connection.getInputStream();
+		
+		return XmlParser.parseXmlData(inputStream);
+	}
+
+
+	
+	public static XmlRecord fetchXmlRecord(String url) throws IOException, XmlPullParserException {
+		HttpURLConnection connection = openConnection2(url);
+		if (connection.getResponseCode() != 200) return null;
+		
+		InputStream inputStream = connection.getInputStream();
+		return XmlParser.parseXmlRecord(inputStream);
+	}
+
+
+	
+	public static String fetchParsedString(String url) throws IOException, XmlPullParserException {
+		HttpURLConnection connection = openConnection2(url);
+		if (connection.getResponseCode() != 200) return null;
+		
+		InputStream inputStream = connection.getInputStream();
+		return XmlParser.parseText(inputStream);
+	}
+
+
+
+	
+	public static String fetchText(String url) throws IOException {
+		HttpURLConnection connection = openConnection2(url);
+		String text = "";
+		if (connection.getResponseCode() == 200) {
+			byte[] bytes = readBytes(connection.getInputStream());
+			text = new String(bytes);
+		}
+		return text;
+	}
+
+	
+}

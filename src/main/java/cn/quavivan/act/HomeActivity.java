@@ -145,7 +145,7 @@ public class HomeActivity extends Activity {
 	    	  exitDialog = DialogUtil.createConfirmDialog(this, "确定退出应用？", new DismissClickListener(this),new ExitClickListener(this));
 	      }
 	      
-		private void startDownload() {
+		void startDownload() {
 			if (AppContext.canDownload) {
 				
 				// The name is built from the app package, so it matches only while MusicService

@@ -46,6 +46,8 @@ class MainHandler extends Handler{
 			}
 
 			activity.gallery.setAdapter(new ThemeAdapter(activity,activity.themes));
+			// setAdapter moves the gallery back to 0: return it to where loadHomeData put it.
+			activity.gallery.setSelection(1000000001);
 		}
 			break;
 		case 3: {

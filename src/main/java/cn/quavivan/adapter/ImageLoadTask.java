@@ -1,6 +1,8 @@
 package cn.quavivan.adapter;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 
 import cn.quavivan.R;
 import cn.quavivan.data.HttpUtils;
@@ -8,17 +10,20 @@ import cn.quavivan.data.HttpUtils;
 import java.io.InputStream;
 
 /**
- * Loads one icon for RecommendAdapter and stores it in owner.image, not in any particular row.
+ * Loads one row's icon for RecommendAdapter and sets it on that row's image view, on the UI thread.
  */
 class ImageLoadTask implements Runnable{
     private final String url;
 	final RecommendAdapter owner;
-	ImageLoadTask (RecommendAdapter owner,String url){
+	final ImageView target;
+	ImageLoadTask (RecommendAdapter owner,String url,ImageView target){
 	   this.owner = owner;
 	   this.url = url;
+	   this.target = target;
 	}
 	
 	public void run() {
+		Bitmap image = null;
 		try {
 			// A null useNetwork throws on unboxing; the catch below takes it, so the icon fallback
 			// is skipped.
@@ -26,17 +31,24 @@ class ImageLoadTask implements Runnable{
 
 				InputStream inputStream  = HttpUtils.openStream(url);
 					
-				owner.image = BitmapFactory.decodeStream(inputStream);
+				image = BitmapFactory.decodeStream(inputStream);
 			}
 							
 			// Falls back to the app icon when network use is off or decoding gives null.
-			if(owner.image== null){
-				owner.image = BitmapFactory.decodeResource(owner.context.getResources(), R.drawable.icon);
+			if(image== null){
+				image = BitmapFactory.decodeResource(owner.context.getResources(), R.drawable.icon);
 			}
 			
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
+		final Bitmap icon = image;
+		target.post(new Runnable() {
+			public void run() {
+				// A recycled row that shows another item by now keeps that item's icon.
+				if (url.equals(target.getTag())) target.setImageBitmap(icon);
+			}
+		});
 	}
 
 }

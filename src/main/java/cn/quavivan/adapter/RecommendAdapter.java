@@ -1,7 +1,6 @@
 package cn.quavivan.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -25,7 +24,6 @@ public class RecommendAdapter extends BaseAdapter implements ListAdapter{
 
 	private List<RecommendItem> items;
 	Context context;
-	Bitmap image;
 	Boolean useNetwork;
 	public RecommendAdapter(Context context,List<RecommendItem> items,Boolean useNetwork){
 	   this.context = context;
@@ -34,17 +32,16 @@ public class RecommendAdapter extends BaseAdapter implements ListAdapter{
 	}
 	
     /**
-     * Returns whatever the shared image field holds right now; the task started here assigns that
-     * field later, on its own thread.
+     * Loads the icon on its own thread; the task sets it on this row's image view, on the UI thread,
+     * unless the row shows another item by then.
      */
-    private Bitmap loadImage(final String url){
+    private void loadImage(final String url, ImageView target){
+    	target.setTag(url);
+    	Runnable r = new ImageLoadTask(this,url,target);
     	
-    	Runnable r = new ImageLoadTask(this,url);
-    	
-    	// Every getView call starts a new thread, and all rows write the one image field.
+    	// Every getView call starts a new thread.
     	Thread t = new Thread(r);
     	t.start();
-		return image;
     }
     
 	public int getCount() {
@@ -92,7 +89,8 @@ public class RecommendAdapter extends BaseAdapter implements ListAdapter{
 		
 		holder.downloadCount.setText(ssb);
 		
-		holder.image.setImageBitmap(loadImage(items.get(position).getIconUrl()));
+		holder.image.setImageBitmap(null);
+		loadImage(items.get(position).getIconUrl(), holder.image);
 		
 		
 		return convertView;

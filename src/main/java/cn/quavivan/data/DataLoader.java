@@ -393,7 +393,7 @@ public class DataLoader {
                     if (is == null || is.available() == 0) return null;
                     
                     Gson gson = new Gson();
-                    String s = EncodingUtils.getString(FileUtil.readBytes(is), "UTF-8");
+                    String s = EncodingUtils.getString(readBytes(is), "UTF-8");
                     ThemeListJsonData json = gson.fromJson(s, ThemeListJsonData.class);
                     
                     if (json == null || !("0".equalsIgnoreCase(json.getStatus()))) return null;

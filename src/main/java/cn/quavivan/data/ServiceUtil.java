@@ -1,0 +1,18 @@
+package cn.quavivan.data;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+public class ServiceUtil {
+
+	/**
+	 * @param className The service's full class name.
+	 */
+	public static boolean isServiceRunning(Context context, String className) {
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+			if (className.equals(info.service.getClassName())) return true;
+		}
+		return false;
+	}
+}

@@ -390,7 +390,7 @@ public class DataLoader {
                     
                     is = openCachedStream(refresh, spotId, url);
                     
-                    if (is == null || is.available() == 0) return null;
+                    if (is == null) return null;
                     
                     Gson gson = new Gson();
                     String s = EncodingUtils.getString(readBytes(is), "UTF-8");
@@ -453,7 +453,7 @@ public class DataLoader {
         InputStream is = null;
         try {
                 is = openCachedStream(refresh, regionPrefix, url);
-                if (is != null && !(is.available() == 0))
+                if (is != null)
 					ret = JsonParser.parseNewsList(is);
         } catch (Throwable throwable) {
                 if (is != null)

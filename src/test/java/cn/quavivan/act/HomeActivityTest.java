@@ -85,6 +85,9 @@ public class HomeActivityTest {
 		assertEquals("云海日出", ((Theme) activity.gallery.getSelectedItem()).getTitle());
 		assertEquals(R.drawable.ic_dot_focused, dotResource(activity, R.id.dot_3));
 		assertEquals(R.drawable.ic_dot_normal, dotResource(activity, R.id.dot_1));
+		// The theme's picture replaces the placeholder icon once BitmapLoadTask has it.
+		TestSupport.waitUntil(() -> shadowOf(((ImageView) activity.gallery.getSelectedView()).getDrawable())
+				.getCreatedFromResId() != R.drawable.icon);
 
 		activity.gallery.setSelection(1000000002);
 		TestSupport.waitUntil(() -> dotResource(activity, R.id.dot_1) == R.drawable.ic_dot_focused);

@@ -37,6 +37,7 @@ public class HomeStart {
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		Gallery gallery = activity.findViewById(R.id.gallery);
 		TestSupport.waitUntil(() -> gallery.getAdapter() != null || ShadowToast.getLatestToast() != null);
+		// Lets the theme pictures arrive, then runs what they post to the UI thread.
 		Thread.sleep(500);
 		TestSupport.waitUntil(() -> true);
 

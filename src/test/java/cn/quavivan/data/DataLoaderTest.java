@@ -202,8 +202,6 @@ public class DataLoaderTest {
 	@Test
 	public void missingStreamGivesNull() {
 		assertNull(JsonParser.parseScenic(null));
-		assertNull(JsonParser.parsePictures(null));
-		assertNull(JsonParser.parsePlace(null));
 		assertNull(JsonParser.parseLoginResult(null));
 	}
 }

@@ -73,9 +73,14 @@ public class AdaptersTest {
 		assertEquals("订 单 号：A001", text(listView.getChildAt(0), R.id.dingdanhao));
 	}
 
+	/** The row's icon; null until its task has set one (setImageBitmap(null) leaves an empty BitmapDrawable). */
+	private static Bitmap icon(View row) {
+		BitmapDrawable drawable = (BitmapDrawable) ((ImageView) row.findViewById(R.id.tuijianyy_iv)).getDrawable();
+		return drawable == null ? null : drawable.getBitmap();
+	}
+
 	private static int iconColour(View row) {
-		Bitmap icon = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.tuijianyy_iv)).getDrawable()).getBitmap();
-		return icon.getPixel(0, 0);
+		return icon(row).getPixel(0, 0);
 	}
 
 	@Test
@@ -95,14 +100,13 @@ public class AdaptersTest {
 		assertEquals(0xFFD32F2F, span.getForegroundColor());
 
 		// Each row gets its own item's icon from the server (theme1.png green, theme2.png orange).
-		TestSupport.waitUntil(() -> ((ImageView) second.findViewById(R.id.tuijianyy_iv)).getDrawable() != null
-				&& ((ImageView) first.findViewById(R.id.tuijianyy_iv)).getDrawable() != null);
+		TestSupport.waitUntil(() -> icon(first) != null && icon(second) != null);
 		assertEquals(0xFF2E7D32, iconColour(first));
 		assertEquals(0xFFEF6C00, iconColour(second));
 
 		// Without the network every row shows the app icon (icon.png, blue).
 		ListView offline = show(new RecommendAdapter(Robolectric.buildActivity(Activity.class).get(), items, false));
-		TestSupport.waitUntil(() -> ((ImageView) offline.getChildAt(1).findViewById(R.id.tuijianyy_iv)).getDrawable() != null);
+		TestSupport.waitUntil(() -> icon(offline.getChildAt(1)) != null);
 		assertEquals(0xFF1E88E5, iconColour(offline.getChildAt(1)));
 	}
 

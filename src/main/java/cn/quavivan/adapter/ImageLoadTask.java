@@ -2,6 +2,8 @@ package cn.quavivan.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import cn.quavivan.R;
@@ -43,7 +45,8 @@ class ImageLoadTask implements Runnable{
 			e.printStackTrace();
 		}
 		final Bitmap icon = image;
-		target.post(new Runnable() {
+		// Through the main looper: a row's own post() may be lost while ListView is still attaching it.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				// A recycled row that shows another item by now keeps that item's icon.
 				if (url.equals(target.getTag())) target.setImageBitmap(icon);

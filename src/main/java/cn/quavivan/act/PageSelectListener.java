@@ -35,6 +35,11 @@ class PageSelectListener implements android.widget.AdapterView.OnItemSelectedLis
 	        	activity.dots[2].setImageDrawable(activity.getResources()
 		                .getDrawable(R.drawable.ic_dot_normal));
 	        }
+	        // At page 2 the dot after it wraps around to index 0.
+	        if(currentPage==2){
+	        	activity.dots[0].setImageDrawable(activity.getResources()
+		                .getDrawable(R.drawable.ic_dot_normal));
+	        }
 	}
 
 	public void onNothingSelected(AdapterView<?> parent) {

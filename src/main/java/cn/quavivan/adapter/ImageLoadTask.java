@@ -27,22 +27,22 @@ class ImageLoadTask implements Runnable{
 	public void run() {
 		Bitmap image = null;
 		try {
-			// A null useNetwork throws on unboxing; the catch below takes it, so the icon fallback
-			// is skipped.
+			// A null useNetwork throws on unboxing; the catch below takes it, and the app icon
+			// stands in.
 			if(owner.useNetwork){
 
 				InputStream inputStream  = HttpUtils.openStream(url);
 					
 				image = BitmapFactory.decodeStream(inputStream);
-			}
-							
-			// Falls back to the app icon when network use is off or decoding gives null.
-			if(image== null){
-				image = BitmapFactory.decodeResource(owner.context.getResources(), R.drawable.icon);
+				if (inputStream != null) inputStream.close();
 			}
 			
 		} catch (Throwable e) {
 			e.printStackTrace();
+		}
+		// Falls back to the app icon when network use is off or fails, or decoding gives null.
+		if(image== null){
+			image = BitmapFactory.decodeResource(owner.context.getResources(), R.drawable.icon);
 		}
 		final Bitmap icon = image;
 		// Through the main looper: a row's own post() may be lost while ListView is still attaching it.

@@ -9,6 +9,7 @@ import cn.quavivan.callback.BitmapCallback;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 
 public class BitmapLoadTask extends AsyncTask {
 
@@ -30,7 +31,7 @@ public class BitmapLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return decodeBitmap((String[]) params);
+		return decodeBitmap(Arrays.copyOf(params, params.length, String[].class));
 	};
 
 
@@ -55,6 +56,7 @@ public class BitmapLoadTask extends AsyncTask {
 			InputStream in = conn.getInputStream();
 
 			result = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -61,7 +61,9 @@ public class DataLoader {
                     json = null;
                     if ((conn != null) && (conn.getResponseCode() == 200)) {
                             InputStream in = conn.getInputStream();
-                            json = new String(readBytes(in));
+                            byte[] bytes = readBytes(in);
+                            if (bytes == null) throw new IOException("Reading " + url + " failed");
+                            json = new String(bytes);
                     }
             }
             
@@ -150,10 +152,8 @@ public class DataLoader {
                     f = tmpCacheFile;
                     
                     // 把最新数据写入临时文件中
-                    if (!tmpCacheFile.exists()) {
-                    		tmpCacheFile.getParentFile().mkdirs();
-                    		saveStream(conn, tmpCacheFile);
-                    }
+                    tmpCacheFile.getParentFile().mkdirs();
+                    saveStream(conn, tmpCacheFile);
                     return tmpCacheFile;
         			
             } catch (Exception e) {
@@ -197,10 +197,8 @@ public class DataLoader {
     					f = tmpCacheFile;
     					
     					// 把最新数据写入临时文件中
-    					if (!tmpCacheFile.exists()) {
-    						tmpCacheFile.getParentFile().mkdirs();
-    						saveStream(conn, tmpCacheFile);
-    					}
+    					tmpCacheFile.getParentFile().mkdirs();
+    					saveStream(conn, tmpCacheFile);
     					return tmpCacheFile;
                      
         	} catch (Exception e) {
@@ -223,11 +221,14 @@ public class DataLoader {
             int len = -1;
             
             byte[] buffer = new byte[1024];
-            while ( !((len = receiveFromServer.read(buffer)) == -1) ) {
-            	passToClient.write(buffer, 0, len);
-            	}
-            passToClient.close();
-            receiveFromServer.close();
+            try {
+                    while ( !((len = receiveFromServer.read(buffer)) == -1) ) {
+                    	passToClient.write(buffer, 0, len);
+                    	}
+            } finally {
+                    passToClient.close();
+                    receiveFromServer.close();
+            }
     }
     
     
@@ -265,6 +266,7 @@ public class DataLoader {
                     return bos.toByteArray();
             } catch (Exception e) {
                     e.printStackTrace();
+                    try { inputStream.close(); } catch (IOException e1) { e1.printStackTrace(); }
             }
             return null;
     }
@@ -532,10 +534,8 @@ System.out.println("parseget-------------" + url);
             	
                     File cacheFile;
                     if (AppConfig.offlineMode) {
-                    	if (!f.exists()) {
-                    		f.getParentFile().mkdirs();
-                    		saveStream(conn, f);
-                    	}
+                    	f.getParentFile().mkdirs();
+                    	saveStream(conn, f);
                     	
 						return;
 					}
@@ -546,10 +546,8 @@ System.out.println("parseget-------------" + url);
                     	// 之后出错时删除临时文件
                     	f = cacheFile;
                     	
-                    	if (!cacheFile.exists()) {
-                    		cacheFile.getParentFile().mkdirs();
-                      		saveStream(conn, cacheFile);
-                    	}
+                    	cacheFile.getParentFile().mkdirs();
+                    	saveStream(conn, cacheFile);
             } catch (Exception e) {
                     e.printStackTrace();
                     f.delete();

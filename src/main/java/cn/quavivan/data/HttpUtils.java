@@ -49,7 +49,8 @@ public class HttpUtils {
 					return bos.toByteArray();
 				
 			} catch (Exception e) {
-				// 出错时返回 null
+				// 出错时关闭流并返回 null
+				try { inputStream.close(); } catch (IOException e1) { e1.printStackTrace(); }
 			}		
 			
 		
@@ -66,6 +67,7 @@ public class HttpUtils {
 			InputStreamReader reader = new InputStreamReader(connection.getInputStream());
 			BufferedReader br = new BufferedReader(reader);
 			ownerCode = br.readLine();
+			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -127,6 +129,7 @@ public class HttpUtils {
 		String text = "";
 		if (connection.getResponseCode() == 200) {
 			byte[] bytes = readBytes(connection.getInputStream());
+			if (bytes == null) throw new IOException("Reading " + url + " failed");
 			text = new String(bytes);
 		}
 		return text;

@@ -24,8 +24,9 @@ import java.util.List;
 import org.apache.http.util.EncodingUtils;
 
 /**
- * Reads the server's JSON answers, each {"status":"0","result":...}. A null stream gives null, and so
- * does a status other than "0", except for the answers whose meaning is their status.
+ * Reads the server's JSON answers, each {"status":"0","result":...}. A null stream, or one that breaks
+ * off, gives null, and so does a status other than "0", except for the answers whose meaning is their
+ * status.
  */
 public class JsonParser {
 
@@ -77,7 +78,8 @@ public class JsonParser {
 
 	private static JsonObject read(InputStream in) {
 		if (in == null) return null;
-		return gson.fromJson(EncodingUtils.getString(DataLoader.readBytes(in), "UTF-8"), JsonObject.class);
+		byte[] bytes = DataLoader.readBytes(in);
+		return bytes == null ? null : gson.fromJson(EncodingUtils.getString(bytes, "UTF-8"), JsonObject.class);
 	}
 
 	private static <T> T result(InputStream in, Type type) {

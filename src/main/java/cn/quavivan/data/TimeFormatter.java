@@ -8,7 +8,7 @@ public class TimeFormatter {
 		int minutes = timeSecond / 60;
 		int seconds = timeSecond % 60;
 
-		return String.format("%02d:%02d", minutes % 60, seconds);
+		return String.format("%02d:%02d", minutes, seconds);
 	}
 
 }

@@ -93,6 +93,10 @@ public class HomeActivityTest {
 		TestSupport.waitUntil(() -> dotResource(activity, R.id.dot_1) == R.drawable.ic_dot_focused);
 		assertEquals(R.drawable.ic_dot_normal, dotResource(activity, R.id.dot_3));
 		assertEquals("山水画廊", ((Theme) activity.gallery.getSelectedItem()).getTitle());
+		// Back from the first dot to the third: the first goes out.
+		activity.gallery.setSelection(1000000001);
+		TestSupport.waitUntil(() -> dotResource(activity, R.id.dot_3) == R.drawable.ic_dot_focused);
+		assertEquals(R.drawable.ic_dot_normal, dotResource(activity, R.id.dot_1));
 	}
 
 	@Test

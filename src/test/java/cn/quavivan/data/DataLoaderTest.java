@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import cn.quavivan.TestSupport;
@@ -14,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -105,6 +107,7 @@ public class DataLoaderTest {
 		assertEquals("观云台清晨最宜观云。", result(DataLoader.loadMessage(true, "12")));
 		assertEquals("望湖亭正在维修。", result(DataLoader.loadMessage(true, "21")));
 		assertNull(DataLoader.loadMessage(false, "12"));
+		assertThrows(IOException.class, () -> TestSupport.withBrokenBody(() -> DataLoader.loadMessage(true, "12")));
 	}
 
 	@Test
@@ -165,6 +168,10 @@ public class DataLoaderTest {
 		File temp = DataLoader.downloadIfStale(FILE, new File(AppConfig.cacheDir, "c/online"), DAY);
 		assertEquals(new File(AppConfig.tempDir + "/temp/" + AppConfig.regionCode + "/" + HashUtil.hash(FILE) + ".tmp"), temp);
 		assertArrayEquals(served(), Files.readAllBytes(temp.toPath()));
+		// A temp file left from an earlier call takes the new answer.
+		Files.writeString(temp.toPath(), "old");
+		DataLoader.downloadIfStale(FILE, new File(AppConfig.cacheDir, "c/online"), DAY);
+		assertArrayEquals(served(), Files.readAllBytes(temp.toPath()));
 		AppConfig.offlineMode = true;
 		File offline = new File(AppConfig.cacheDir, "d/offline");
 		assertEquals(offline, DataLoader.downloadIfStale(FILE, offline, DAY));
@@ -187,6 +194,9 @@ public class DataLoaderTest {
 		}
 		f.setLastModified(System.currentTimeMillis() - 31 * DAY);
 		assertNull(DataLoader.openCachedStream(false, "c-x", FILE));
+		// With refresh on, a file older than two hours is fetched again and rewritten.
+		DataLoader.openCachedStream(true, "c-x", FILE).close();
+		assertArrayEquals(served(), Files.readAllBytes(f.toPath()));
 	}
 
 	@Test

@@ -3,13 +3,18 @@ package cn.quavivan.data;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import cn.quavivan.TestSupport;
+import cn.quavivan.callback.BitmapCallback;
 import cn.quavivan.domain.XmlData;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
@@ -56,6 +61,21 @@ public class HttpUtilsTest {
 		assertTrue(all, all.contains(cell(0).get("name")) && all.contains(cell(1).get("name")));
 		String second = HttpUtils.fetchText(CELLS + "?id=2");
 		assertTrue(second, second.contains(cell(1).get("name")) && !second.contains(cell(0).get("name")));
+		assertThrows(IOException.class, () -> TestSupport.withBrokenBody(() -> HttpUtils.fetchText(CELLS)));
+	}
+
+	@Test
+	public void bitmapLoadTaskTakesAPlainUrl() throws Exception {
+		Bitmap[] loaded = new Bitmap[1];
+		new BitmapLoadTask(new BitmapCallback() {
+			public void onLoadStart() {
+			}
+
+			public void onBitmapLoaded(Bitmap bitmap) {
+				loaded[0] = bitmap;
+			}
+		}).execute(HOST + "/files/theme1.png");
+		TestSupport.waitUntil(() -> loaded[0] != null);
 	}
 
 	@Test

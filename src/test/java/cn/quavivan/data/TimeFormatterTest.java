@@ -7,7 +7,7 @@ import org.junit.Test;
 public class TimeFormatterTest {
 
 	@Test
-	public void formatsMinutesAndPaddedSecondsWrappingAtAnHour() {
-		assertEquals("02:05", TimeFormatter.formatDuration(3725000));
+	public void formatsMinutesAndPaddedSecondsPastAnHour() {
+		assertEquals("62:05", TimeFormatter.formatDuration(3725000));
 	}
 }

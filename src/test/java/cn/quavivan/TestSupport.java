@@ -56,7 +56,7 @@ public class TestSupport {
 				while (true) {
 					try (Socket client = socket.accept()) {
 						InputStream request = client.getInputStream();
-						for (int last = 0; last != 0x0d0a0d0a; ) last = last << 8 | request.read();
+						for (int last = 0, b; last != 0x0d0a0d0a && (b = request.read()) != -1; ) last = last << 8 | b;
 						client.getOutputStream().write(
 								"HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n10\r\nbroken".getBytes());
 					} catch (IOException e) {

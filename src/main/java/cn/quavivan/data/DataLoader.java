@@ -57,7 +57,7 @@ public class DataLoader {
         						.append("?spotId=").append(spotId).toString();
         			}
         			
-                    HttpURLConnection conn = openConnection3(url);
+                    HttpURLConnection conn = openConnection(url);
                     json = null;
                     if ((conn != null) && (conn.getResponseCode() == 200)) {
                             InputStream in = conn.getInputStream();
@@ -127,7 +127,7 @@ public class DataLoader {
 
             if (urlIsValid) return f;
             
-            HttpURLConnection conn = openConnection3(url);
+            HttpURLConnection conn = openConnection(url);
             if (conn.getResponseCode() != 200) return f;
 
             try {
@@ -173,7 +173,7 @@ public class DataLoader {
 
         if (urlIsValid) return f;
 
-        HttpURLConnection conn = openConnection3(url);
+        HttpURLConnection conn = openConnection(url);
         if ( conn.getResponseCode() == 200) {
              
         	try {
@@ -299,7 +299,7 @@ public class DataLoader {
                         
                         // 文件不存在就去下载
                         if (!f.exists()) {
-                        	conn = openConnection3(url);
+                        	conn = openConnection(url);
                             if (conn != null && conn.getResponseCode() == 200)
                                ret = conn.getInputStream();
                             else if (conn != null && conn.getResponseCode() == 404)
@@ -313,7 +313,7 @@ public class DataLoader {
 
                             boolean fileExistsButStale = (System.currentTimeMillis() - f.lastModified() <= 7200000L);
                             if (fileExistsButStale) return null;
-                                	conn = openConnection3(url);
+                                	conn = openConnection(url);
                                 	
                                     if (conn != null && conn.getResponseCode() == 200)
                                             ret = conn.getInputStream();
@@ -331,7 +331,7 @@ public class DataLoader {
             }
             
             else {
-                conn = openConnection3(url);
+                conn = openConnection(url);
                 try {
                     if (conn != null && conn.getResponseCode() == 200)
                         return conn.getInputStream();
@@ -350,13 +350,13 @@ public class DataLoader {
     public static InputStream openStreamIfEnabled(boolean enabled, String url) throws IOException {
     		if (!enabled) return null;
     		
-    		HttpURLConnection conn = openConnection3(url);
+    		HttpURLConnection conn = openConnection(url);
     		
     		if (conn == null || conn.getResponseCode() != 200) return null;
     		return conn.getInputStream();
     }
     
-    public static HttpURLConnection openConnection3(String url) {
+    public static HttpURLConnection openConnection(String url) {
 		HttpURLConnection connection = null;
 		try {
 			URL urlObj = new URL(url);
@@ -374,7 +374,7 @@ public class DataLoader {
 	}
     
     public static InputStream openStreamOrNull(String url) throws IOException {
-    		HttpURLConnection conn = openConnection3(url);
+    		HttpURLConnection conn = openConnection(url);
     		return (conn != null) && (conn.getResponseCode() == 200) ? conn.getInputStream() : null;
     }
     
@@ -527,7 +527,7 @@ System.out.println("parseget-------------" + url);
     
     public static void downloadFile(String url, File f, Boolean refresh) throws IOException {
             if (!refresh) return;
-            HttpURLConnection conn = openConnection3(url);
+            HttpURLConnection conn = openConnection(url);
             if (conn.getResponseCode() != 200) return;
             
             try {
@@ -657,7 +657,7 @@ System.out.println("parseget-------------" + url);
         Place place = null;
         
         if (refresh) {
-        	HttpURLConnection conn = openConnection3(tag);
+        	HttpURLConnection conn = openConnection(tag);
         	is = (conn != null) && (conn.getResponseCode() == 200) ? conn.getInputStream() : null;
             place = JsonParser.parsePlace(is);
         } 

@@ -18,7 +18,7 @@ public class HttpUtils {
 	
 	/*** 使用HttpURLConnection 打开网络连接 ***/
 	public static InputStream openStream(String url) throws IOException {
-		HttpURLConnection cn = openConnection2(url);
+		HttpURLConnection cn = openConnection(url);
 		if (cn.getResponseCode() == 200) {
 			return cn.getInputStream();
 		}
@@ -63,7 +63,7 @@ public class HttpUtils {
 		  String ownerCode = null;
 		  
 		  try {
-			HttpURLConnection connection = HttpUtils.openConnection2(url);
+			HttpURLConnection connection = HttpUtils.openConnection(url);
 			InputStreamReader reader = new InputStreamReader(connection.getInputStream());
 			BufferedReader br = new BufferedReader(reader);
 			ownerCode = br.readLine();
@@ -77,7 +77,7 @@ public class HttpUtils {
 	  }
 	
 	
-	public static HttpURLConnection openConnection2(String url) {
+	public static HttpURLConnection openConnection(String url) {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
@@ -93,7 +93,7 @@ public class HttpUtils {
 	
 	
 	public static XmlData fetchXmlData(String url) throws IOException, XmlPullParserException {
-		HttpURLConnection connection = openConnection2(url);
+		HttpURLConnection connection = openConnection(url);
 		if (connection.getResponseCode() != 200) return null;
 		
 		InputStream inputStream = connection.getInputStream();
@@ -104,7 +104,7 @@ public class HttpUtils {
 
 	
 	public static XmlRecord fetchXmlRecord(String url) throws IOException, XmlPullParserException {
-		HttpURLConnection connection = openConnection2(url);
+		HttpURLConnection connection = openConnection(url);
 		if (connection.getResponseCode() != 200) return null;
 		
 		InputStream inputStream = connection.getInputStream();
@@ -114,7 +114,7 @@ public class HttpUtils {
 
 	
 	public static String fetchParsedString(String url) throws IOException, XmlPullParserException {
-		HttpURLConnection connection = openConnection2(url);
+		HttpURLConnection connection = openConnection(url);
 		if (connection.getResponseCode() != 200) return null;
 		
 		InputStream inputStream = connection.getInputStream();
@@ -125,7 +125,7 @@ public class HttpUtils {
 
 	
 	public static String fetchText(String url) throws IOException {
-		HttpURLConnection connection = openConnection2(url);
+		HttpURLConnection connection = openConnection(url);
 		String text = "";
 		if (connection.getResponseCode() == 200) {
 			byte[] bytes = readBytes(connection.getInputStream());

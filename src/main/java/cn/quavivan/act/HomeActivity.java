@@ -102,11 +102,9 @@ public class HomeActivity extends Activity {
 
 			// Theme and ticket loading run off the UI thread; their outcome reaches the UI through
 			// messages.
-			Thread thread = new Thread(new ThemeListLoader(this));
-			thread.start();
+			new Thread(new ThemeListLoader(this)).start();
 			
-			Thread t1 = new Thread(new TicketCheckTask(this));
-			t1.start();
+			new Thread(new TicketCheckTask(this)).start();
 			
 		}
       
@@ -193,7 +191,7 @@ public class HomeActivity extends Activity {
 			File file = new File(AppContext.storageRoot + "/" + AppContext.scenicName + "/"
 					+ HashUtil.hash(url) + ".tmp");
 			// A missing file is not an error; delete then just returns false.
-			new File(file.toString()).delete();
+			file.delete();
 
 			AppContext.downloadRunning = false;
 			AppContext.downloadFinished = false;
@@ -262,8 +260,7 @@ public class HomeActivity extends Activity {
     
 	public void startBackgroundLoad(){
 		if(networkAvailable){
-			Thread thread2 = new Thread(new UpdateCheckTask(HomeActivity.this));		   
-	        thread2.start();	
+			new Thread(new UpdateCheckTask(HomeActivity.this)).start();
 		}
 	}
 	
@@ -340,13 +337,11 @@ public class HomeActivity extends Activity {
 	public void other(View view){
 		
 		try {
-			Intent intent3 = new Intent(HomeActivity.this,CentreActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(HomeActivity.this,CentreActivity.class));
 
 		} catch (Exception e) {
 			// Login opens only if starting CentreActivity throws.
-			Intent intent4 = new Intent(HomeActivity.this,LoginActivity.class);
-			startActivity(intent4);
+			startActivity(new Intent(HomeActivity.this,LoginActivity.class));
 
 		}
 		
@@ -354,10 +349,10 @@ public class HomeActivity extends Activity {
 	}
 	public void senice_specialty(View view){
 		
-		Intent intent2 = new Intent(HomeActivity.this,STeChanActivity.class);
-		intent2.putExtra("cid", 15);
-		intent2.putExtra("title", "景区特产");
-		startActivity(intent2);
+		Intent intent = new Intent(HomeActivity.this,STeChanActivity.class);
+		intent.putExtra("cid", 15);
+		intent.putExtra("title", "景区特产");
+		startActivity(intent);
 	}
 	public void voice_detile(View view){
 		Intent intent = new Intent(HomeActivity.this,ScenicDetailActivity.class);
@@ -368,10 +363,10 @@ public class HomeActivity extends Activity {
 		
 		// ticketAvailable decides which of the two ticket screens opens.
 		if(AppContext.ticketAvailable){
-			Intent intent1 = new Intent(HomeActivity.this,TicketScenicdeTailedActivity.class);
-			intent1.putExtra("name", AppContext.scenicName);
+			Intent intent = new Intent(HomeActivity.this,TicketScenicdeTailedActivity.class);
+			intent.putExtra("name", AppContext.scenicName);
 			
-			startActivity(intent1);
+			startActivity(intent);
 		}
 		else {
 			Intent intent = new Intent(HomeActivity.this,TicketIsActivity.class);

@@ -17,7 +17,7 @@ class PageSelectListener implements android.widget.AdapterView.OnItemSelectedLis
 		
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Positions run past 3, so the remainder picks the dot: position 4 lights dot 1.
-		int currentPage = (int)position%3;
+		int currentPage = position%3;
 		 
 		 activity.dots[currentPage].setImageDrawable(activity.getResources()
 	                .getDrawable(R.drawable.ic_dot_focused));

@@ -58,7 +58,6 @@ public class DataLoader {
         			}
         			
                     HttpURLConnection conn = openConnection(url);
-                    json = null;
                     if ((conn != null) && (conn.getResponseCode() == 200)) {
                             InputStream in = conn.getInputStream();
                             byte[] bytes = readBytes(in);
@@ -79,9 +78,7 @@ public class DataLoader {
     			+ URLEncoder.encode(userid) + "&phone=" + URLEncoder.encode(phone);
     	
         InputStream in = openStreamOrNull(jsonUrl);
-        UserCodeResult result = JsonParser.parseUserCodeResult(in);
-    	
-    	return result;
+    	return JsonParser.parseUserCodeResult(in);
     }
     
     
@@ -107,9 +104,7 @@ public class DataLoader {
             
             InputStream in = null;
             if (f != null && f.exists()) in = new FileInputStream(f);
-            Scenic result = JsonParser.parseScenic(in);
-            
-            return result;
+            return JsonParser.parseScenic(in);
     }
     //////////////////////////////////////////////////////////////////////
     
@@ -123,9 +118,9 @@ public class DataLoader {
      */
     public static File downloadIfStale(String url, File f, long maxAge) throws IOException {
             // See if file exists and is fresh.
-            boolean urlIsValid = (f.exists() && System.currentTimeMillis() - f.lastModified() <= maxAge);
+            boolean fileIsFresh = (f.exists() && System.currentTimeMillis() - f.lastModified() <= maxAge);
 
-            if (urlIsValid) return f;
+            if (fileIsFresh) return f;
             
             HttpURLConnection conn = openConnection(url);
             if (conn.getResponseCode() != 200) return f;
@@ -169,9 +164,9 @@ public class DataLoader {
     
     public static File downloadCached(String url, File f, long maxAge) throws IOException {
         // See if file exists and is fresh.
-        boolean urlIsValid = (f.exists() && System.currentTimeMillis() - f.lastModified() <= maxAge);
+        boolean fileIsFresh = (f.exists() && System.currentTimeMillis() - f.lastModified() <= maxAge);
 
-        if (urlIsValid) return f;
+        if (fileIsFresh) return f;
 
         HttpURLConnection conn = openConnection(url);
         if ( conn.getResponseCode() == 200) {
@@ -216,17 +211,17 @@ public class DataLoader {
     
     
     private static void saveStream(HttpURLConnection conn, File f) throws IOException {
-            FileOutputStream passToClient = new FileOutputStream(f);
+            FileOutputStream fileOut = new FileOutputStream(f);
             InputStream receiveFromServer = conn.getInputStream();
             int len = -1;
             
             byte[] buffer = new byte[1024];
             try {
                     while ( !((len = receiveFromServer.read(buffer)) == -1) ) {
-                    	passToClient.write(buffer, 0, len);
+                    	fileOut.write(buffer, 0, len);
                     	}
             } finally {
-                    passToClient.close();
+                    fileOut.close();
                     receiveFromServer.close();
             }
     }
@@ -293,8 +288,8 @@ public class DataLoader {
                 try {
                     // 不刷新时只读取30天内的缓存
                         if (!refresh) {
-                            boolean urlIsValid = (f.exists() && System.currentTimeMillis() - f.lastModified() <= 2592000000L);
-                            return (urlIsValid) ? new FileInputStream(f) : null;
+                            boolean fileIsFresh = (f.exists() && System.currentTimeMillis() - f.lastModified() <= 2592000000L);
+                            return (fileIsFresh) ? new FileInputStream(f) : null;
                         }
                         
                         // 文件不存在就去下载
@@ -474,8 +469,6 @@ public class DataLoader {
     public static List<TouristSpot> loadTouristSpots(boolean refresh, String scenicId,
 			String tag) throws IOException, JSONException {
 		
-    	List<TouristSpot> ret = null;
-        
     	String url = 
                 (new StringBuilder())
                 .append("http://android.tourguide.example/201303/json/GetTouristSpots.aspx")
@@ -496,8 +489,7 @@ System.out.println("parseget-------------" + url);
 			in = new FileInputStream(f);
 		}
 		
-		ret = JsonParser.parseTouristSpots(in);
-		return ret;
+		return JsonParser.parseTouristSpots(in);
 	}
     
     
@@ -564,8 +556,6 @@ System.out.println("parseget-------------" + url);
     public static List<ScenicSpot> loadSpots(boolean refresh, String tag) throws IOException, JSONException {
             
            
-		List<ScenicSpot> ret = null;
-		
 		String url = 
                 (new StringBuilder())
                 .append("http://android.tourguide.example/201303/json/GetTouristSpots.aspx")
@@ -585,9 +575,7 @@ System.out.println("parseget-------------" + url);
                 		in = new FileInputStream(f);
                 }
                 
-                ret = JsonParser.parseScenicSpots(in);
-                	
-                return ret;
+                return JsonParser.parseScenicSpots(in);
     }
     
     
@@ -597,7 +585,6 @@ System.out.println("parseget-------------" + url);
 			String regionPrefix) throws IOException, JSONException {
             
 
-    	List<LbsMoonMessage> ret = null;
                 String url = 
                         (new StringBuilder())
                         .append("http://android.tourguide.example/201303/json/GetLBSMesMoon.aspx")
@@ -617,10 +604,7 @@ System.out.println("parseget-------------" + url);
                         if(f != null && f.exists()) {
                         		in = new FileInputStream(f);
                         }
-        				ret = JsonParser.parseLbsMoonMessages(in);
-        				
-                        
-                        return ret;
+                        return JsonParser.parseLbsMoonMessages(in);
     }
     
     
@@ -641,13 +625,11 @@ System.out.println("parseget-------------" + url);
 						f, AppConfig.lbsMesCacheTtl);
 			}
             
-            List<LbsMessage> result;
             InputStream in = null;
             if (f != null && f.exists())
                    in = new FileInputStream(f);
             
-            result = JsonParser.parseLbsMessages(in);
-            return result;
+            return JsonParser.parseLbsMessages(in);
     }
 
     
@@ -667,14 +649,11 @@ System.out.println("parseget-------------" + url);
     
     public static LoginResult loginUser(String uid, String pwd) throws IOException,
 	JSONException {
-						InputStream is = null;
-						is = openStreamOrNull("http://single.tourguide.example/voice/userRegion.aspx?action=1"
+						InputStream is = openStreamOrNull("http://single.tourguide.example/voice/userRegion.aspx?action=1"
 							+ "&phone="+ URLEncoder.encode(uid) + "&pwd=" + URLEncoder.encode(pwd));
 		
 						
-						LoginResult user =  JsonParser.parseLoginResult(is);
-
-						return user;
+						return JsonParser.parseLoginResult(is);
 	}
 
 }

@@ -37,11 +37,8 @@ public class RecommendAdapter extends BaseAdapter implements ListAdapter{
      */
     private void loadImage(final String url, ImageView target){
     	target.setTag(url);
-    	Runnable r = new ImageLoadTask(this,url,target);
-    	
     	// Every getView call starts a new thread.
-    	Thread t = new Thread(r);
-    	t.start();
+    	new Thread(new ImageLoadTask(this,url,target)).start();
     }
     
 	public int getCount() {
@@ -81,10 +78,10 @@ public class RecommendAdapter extends BaseAdapter implements ListAdapter{
 		
 		// Colours only the count between "有" and "人": with count 25 the text is "已有25人下载", and the
 		// span runs from index 2 to 4, covering "25".
-		String temp = "已有"+items.get(position).getDownloadCount()+"人下载";
-		SpannableStringBuilder ssb = new SpannableStringBuilder(temp);
+		String text = "已有"+items.get(position).getDownloadCount()+"人下载";
+		SpannableStringBuilder ssb = new SpannableStringBuilder(text);
 		 
-		ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red1)), temp.indexOf("有")+1, temp.indexOf("人"),
+		ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red1)), text.indexOf("有")+1, text.indexOf("人"),
 		        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		holder.downloadCount.setText(ssb);

@@ -32,13 +32,13 @@ public class BitmapLoadTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		return decodeBitmap(Arrays.copyOf(params, params.length, String[].class));
-	};
+	}
 
 
 	@Override
 	protected void onPostExecute(Object result) {
 		deliverResult((Bitmap) result);
-	};
+	}
 
 	/*
 	 * 解码

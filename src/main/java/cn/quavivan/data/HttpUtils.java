@@ -36,13 +36,13 @@ public class HttpUtils {
 		
 		// 这里设置为1024字节
 		byte[] buffer = new byte[1024];
-		int lenTotal = 0 ;
+		int len = 0 ;
 			
 			// 使用循环读取,直到返回-1
 			try {
-					while( !((lenTotal = inputStream.read(buffer)) == -1) )
+					while( !((len = inputStream.read(buffer)) == -1) )
 					{
-						bos.write(buffer, 0, lenTotal);
+						bos.write(buffer, 0, len);
 					}
 					bos.close();
 					inputStream.close();
@@ -60,20 +60,20 @@ public class HttpUtils {
 	
 	
 	public static String readFirstLine(String url) {
-		  String ownerCode = null;
+		  String firstLine = null;
 		  
 		  try {
 			HttpURLConnection connection = HttpUtils.openConnection(url);
 			InputStreamReader reader = new InputStreamReader(connection.getInputStream());
 			BufferedReader br = new BufferedReader(reader);
-			ownerCode = br.readLine();
+			firstLine = br.readLine();
 			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		  
 		  
-		  return ownerCode;
+		  return firstLine;
 	  }
 	
 	
